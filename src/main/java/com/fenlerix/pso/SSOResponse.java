@@ -24,7 +24,7 @@ public class SSOResponse {
 		Decrypter dc = new Decrypter(strKey, strIV);
 		String data = dc.DecryptString(strResParamInfo.trim().replace(" ", "+"));
 		//2. 解析字符串
-		String[] ls = data.split("\\|");
+		String[] ls = data.split("\\|", -1);
 		if(ls==null || ls.length==1){
 			return null;
 		}

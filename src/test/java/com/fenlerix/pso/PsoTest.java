@@ -48,6 +48,9 @@ public class PsoTest {
 		assertEquals("u1", ticket.getUserID());
 		assertEquals("张三", ticket.getUserName());
 		assertEquals("李四", ticket.getOrigName());
+		ticket = ticketOf("0|u1|p1|g1|张三|data|2026-12-12 10:00:00||");
+		assertEquals("u1 张三", ticket.getUserID() + " " + ticket.getUserName());
+		assertEquals("", ticket.getOrigGUID() + ticket.getOrigName());
 		assertNull(ticketOf("no bar here"));
 	}
 
