@@ -2,6 +2,8 @@ package com.fenlerix.pso;
 
 import com.fenlerix.pso.security.Encrypter;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -34,9 +36,9 @@ public class PSORequest {
 		    	param.append("&").append(entry.getKey()).append("=");
 		    }
 		    if(entry.getValue() instanceof String[]){
-		    	param.append(((String[])entry.getValue())[0]);	
+		    	param.append(encodeValue(((String[])entry.getValue())[0]));	
 		    }else{
-		    	param.append(entry.getValue());
+		    	param.append(encodeValue(String.valueOf(entry.getValue())));
 		    }
 		}
 		returnUrl = returnUrl + param.toString();
@@ -47,6 +49,19 @@ public class PSORequest {
 			serverFlag = request.getParameter("serverFlag");
 		}else{
 			serverFlag = "";
+		}
+	}
+		
+	/**
+	 * 参数值按UTF-8做URL编码
+	 * @param value
+	 * @return
+	 */
+	private static String encodeValue(String value){
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 		

@@ -25,7 +25,7 @@ public class SSOResponse {
 		String data = dc.DecryptString(strResParamInfo.trim().replace(" ", "+"));
 		//2. 解析字符串
 		String[] ls = data.split("\\|", -1);
-		if(ls==null || ls.length==1){
+		if(ls==null || ls.length<9){
 			return null;
 		}
 		//3. 生成票据

@@ -185,6 +185,7 @@ public class TicketManager {
 		//2. 用户口令
 		resCookie = new Cookie("UserPass",UserPass);//创建新cookie 
 		resCookie.setMaxAge(-1);//设置存活时间为关闭就清除
+		resCookie.setHttpOnly(true);//禁止脚本读取
 		response.addCookie(resCookie);
 		
 		//3. 用户GUID

@@ -34,12 +34,13 @@ public class PsoTest {
 		request.addParameter("a", "1");
 		request.addParameter(BaseUtils.getConfigValue("ssoKey"), "old");
 		request.addParameter("b", "2");
+		request.addParameter("c", "p|q&r");
 		request.addParameter("logonUser", "bob");
 		String[] hash = new PSORequest(request).CreateHash().split("\\$", 2);
 		assertEquals(BaseUtils.getConfigValue("siteID"), hash[0]);
 		String plain = new Decrypter(strKey, strIV).DecryptString(hash[1]);
 		assertTrue(plain, plain.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"
-				+ "\\|http://localhost/app/page\\?a=1&b=2&logonUser=bob\\|bob\\|"));
+				+ "\\|http://localhost/app/page\\?a=1&b=2&c=p%7Cq%26r&logonUser=bob\\|bob\\|"));
 	}
 
 	@Test
@@ -52,6 +53,7 @@ public class PsoTest {
 		assertEquals("u1 张三", ticket.getUserID() + " " + ticket.getUserName());
 		assertEquals("", ticket.getOrigGUID() + ticket.getOrigName());
 		assertNull(ticketOf("no bar here"));
+		assertNull(ticketOf("0|u1|p1"));
 	}
 
 	@Test
@@ -60,6 +62,7 @@ public class PsoTest {
 		ticketOf("0|u1|p1|g1|张三|data|2026-12-12 10:00:00|og1|李四").SaveTicket(response, "localhost");
 		Cookie[] cookies = response.getCookies();
 		assertEquals(8, cookies.length);
+		assertTrue(cookies[1].isHttpOnly());
 		for (Cookie cookie : cookies) {
 			assertEquals(-1, cookie.getMaxAge());
 		}
