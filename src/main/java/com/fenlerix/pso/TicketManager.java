@@ -235,37 +235,37 @@ public class TicketManager {
 				tokenCookie = cookies[i];
 				String cookieName = tokenCookie.getName();
 				if ("UserID".equals(cookieName)) {
-					Cookie cookie1 = new Cookie(cookieName, null);  
-					cookie1.setMaxAge(0);                        
-					response.addCookie(cookie1);  
+					Cookie cookie = new Cookie(cookieName, null);  
+					cookie.setMaxAge(0);                        
+					response.addCookie(cookie);  
 				} else if ("UserPass".equals(cookieName)) {
-					Cookie cookie2 = new Cookie(cookieName, null);  
-					cookie2.setMaxAge(0);                        
-					response.addCookie(cookie2);  
+					Cookie cookie = new Cookie(cookieName, null);  
+					cookie.setMaxAge(0);                        
+					response.addCookie(cookie);  
 				} else if ("ADGuid".equals(cookieName)) {
-					Cookie cookie3 = new Cookie(cookieName, null);  
-					cookie3.setMaxAge(0);                        
-					response.addCookie(cookie3);  
+					Cookie cookie = new Cookie(cookieName, null);  
+					cookie.setMaxAge(0);                        
+					response.addCookie(cookie);  
 				} else if ("UserName".equals(cookieName)) {
-					Cookie cookie4 = new Cookie(cookieName, null);  
-					cookie4.setMaxAge(0);                        
-					response.addCookie(cookie4); 
+					Cookie cookie = new Cookie(cookieName, null);  
+					cookie.setMaxAge(0);                        
+					response.addCookie(cookie); 
 				} else if ("TicketData".equals(cookieName)) {
-					Cookie cookie5 = new Cookie(cookieName, null);  
-					cookie5.setMaxAge(0);                        
-					response.addCookie(cookie5); 
+					Cookie cookie = new Cookie(cookieName, null);  
+					cookie.setMaxAge(0);                        
+					response.addCookie(cookie); 
 				} else if ("CreateDate".equals(cookieName)) {
-					Cookie cookie6 = new Cookie(cookieName, null);  
-					cookie6.setMaxAge(0);                        
-					response.addCookie(cookie6); 
+					Cookie cookie = new Cookie(cookieName, null);  
+					cookie.setMaxAge(0);                        
+					response.addCookie(cookie); 
 				} else if ("OrigGUID".equals(cookieName)) {
-					Cookie cookie7 = new Cookie(cookieName, null);  
-					cookie7.setMaxAge(0);                        
-					response.addCookie(cookie7); 
+					Cookie cookie = new Cookie(cookieName, null);  
+					cookie.setMaxAge(0);                        
+					response.addCookie(cookie); 
 				} else if ("OrigName".equals(cookieName)) {
-					Cookie cookie8= new Cookie(cookieName, null);  
-					cookie8.setMaxAge(0);                        
-					response.addCookie(cookie8); 
+					Cookie cookie= new Cookie(cookieName, null);  
+					cookie.setMaxAge(0);                        
+					response.addCookie(cookie); 
 				}
 			}
 		}
