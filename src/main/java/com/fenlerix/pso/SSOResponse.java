@@ -29,8 +29,7 @@ public class SSOResponse {
 			return null;
 		}
 		//3. 生成票据
-		TicketManager tc = new TicketManager(ls[1], ls[2], ls[3], ls[4], ls[5], ls[6], ls[7], ls[8]);
-		return tc;
+		return new TicketManager(ls[1], ls[2], ls[3], ls[4], ls[5], ls[6], ls[7], ls[8]);
 	}
 	
 }
