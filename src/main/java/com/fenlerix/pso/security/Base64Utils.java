@@ -14,11 +14,11 @@ public class Base64Utils {
 
 	/**
 	 * 将Byte数组编码为Base64字符串
-	 * @param strByt
+	 * @param bytes
 	 * @return
 	 */
-	public static String byte2Str(byte[] strByt){
-		return Base64.encodeBase64String(strByt);
+	public static String byte2Str(byte[] bytes){
+		return Base64.encodeBase64String(bytes);
 	}
 
 }
